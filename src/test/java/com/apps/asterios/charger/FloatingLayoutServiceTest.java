@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTypeface;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +52,13 @@ public class FloatingLayoutServiceTest {
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("com.apps.asterios"));
         assertEquals("Charger Tester", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         idle(1999); assertEquals("", text());
-        idle(1); assertEquals("600", text()); assertEquals(R.drawable.circle_green, circle());}
+        idle(1); assertEquals("600", text()); assertEquals(R.drawable.circle_green, circle());
+        TextView reading = shield.findViewById(R.id.widget_milis_text);
+        assertEquals("ubuntu.ttf", ((ShadowTypeface) Shadow.extract(reading.getTypeface())).getFontDescription().getFamilyName());}
 
     @Test
     public void circleColourFollowsCurrentEveryRefresh(){idle(2000);
-        int[][] cases = {{-1000, R.drawable.circle_discharging}, {0, R.drawable.circle_orange}, {450000, R.drawable.circle_orange}, {451000, R.drawable.circle_green}};
+        int[][] cases = {{-1000, R.drawable.circle_discharging}, {450000, R.drawable.circle_orange}, {0, R.drawable.circle_orange}, {451000, R.drawable.circle_green}};
         for(int[] c : cases){setCurrent(c[0]); idle(1800);
             assertEquals("" + c[0] / 1000, text()); assertEquals(c[1], circle());}}
 
