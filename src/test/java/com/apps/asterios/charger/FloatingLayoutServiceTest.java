@@ -43,7 +43,8 @@ public class FloatingLayoutServiceTest {
     private List<View> windows(){return ((ShadowWindowManagerImpl) Shadow.extract(controller.get().getSystemService(Context.WINDOW_SERVICE))).getViews();}
     private void setCurrent(int microamperes){shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, microamperes);}
     private static void idle(long millis){shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));}
-    private String text(){return ((TextView) shield.findViewById(R.id.widget_milis_text)).getText().toString();}
+    private TextView reading(){return shield.findViewById(R.id.widget_milis_text);}
+    private String text(){return reading().getText().toString();}
     private int circle(){return shadowOf(((ImageView) shield.findViewById(R.id.widget_circle)).getDrawable()).getCreatedFromResId();}
 
     @Test
@@ -53,8 +54,7 @@ public class FloatingLayoutServiceTest {
         assertEquals("Charger Tester", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         idle(1999); assertEquals("", text());
         idle(1); assertEquals("600", text()); assertEquals(R.drawable.circle_green, circle());
-        TextView reading = shield.findViewById(R.id.widget_milis_text);
-        assertEquals("ubuntu.ttf", ((ShadowTypeface) Shadow.extract(reading.getTypeface())).getFontDescription().getFamilyName());}
+        assertEquals("ubuntu.ttf", ((ShadowTypeface) Shadow.extract(reading().getTypeface())).getFontDescription().getFamilyName());}
 
     @Test
     public void circleColourFollowsCurrentEveryRefresh(){idle(2000);
