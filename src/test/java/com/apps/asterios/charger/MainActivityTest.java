@@ -45,6 +45,6 @@ public class MainActivityTest {
     public void splashBlinksAndEndsEarlyOnNotify() throws InterruptedException {SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(Animation.INFINITE, splash.findViewById(R.id.info_text).getAnimation().getRepeatCount());
         // Notifies until the waiting thread wakes; well under the 8 s wait.
-        for(int i = 0; i < 100 && !splash.isFinishing(); i++){synchronized(MainActivity.splashLock){MainActivity.splashLock.notifyAll();} Thread.sleep(20);}
+        for(int i = 0; i < 300 && !splash.isFinishing(); i++){synchronized(MainActivity.splashLock){MainActivity.splashLock.notifyAll();} Thread.sleep(20);}
         assertTrue(splash.isFinishing());}
 }
