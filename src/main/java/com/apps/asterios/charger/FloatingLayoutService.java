@@ -111,8 +111,8 @@ public class FloatingLayoutService extends Service {
                         windowManager.updateViewLayout(v, layoutParams);
                         break;
                 }
-                // Returns false so the touch is not consumed here.
-                return false;
+                // Returns true so the touch is consumed here and the moves that follow the down come.
+                return true;
             }
         });
         }catch(Exception e){e.printStackTrace();

@@ -64,7 +64,7 @@ public class FloatingLayoutServiceTest {
 
     @Test
     public void dragMovesWindowByFingerTravel(){long now = SystemClock.uptimeMillis();
-        shield.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        assertTrue("the down must be taken for the moves to follow", shield.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0)));
         shield.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 130, 180, 0));
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) shield.getLayoutParams();
         assertEquals(30, params.x); assertEquals(-20, params.y);}
