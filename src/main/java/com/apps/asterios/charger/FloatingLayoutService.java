@@ -55,13 +55,13 @@ public class FloatingLayoutService extends Service {
         // Inflated with no parent because the view is attached to the window manager, not to a
         // view hierarchy.
         final View layout = inflater.inflate(R.layout.basic_widget_layout, null);
-        statusCircle = (ImageView) layout.findViewById(R.id.widget_circle);
+        statusCircle = layout.findViewById(R.id.widget_circle);
         rootView = layout.getRootView();
         updateRunnable = new Runnable() {
             @Override
             public void run() {
-                // The cast requires widget_milis_text to be a ubuntuFont in the layout.
-                ubuntuFont textView = (ubuntuFont) layout.findViewById(R.id.widget_milis_text);
+                // Requires widget_milis_text to be a ubuntuFont in the layout.
+                ubuntuFont textView = layout.findViewById(R.id.widget_milis_text);
                 textView.setText(updateBatteryLevel());
                 // Reschedules itself every 1800 ms only while running is true. onDestroy clears
                 // the flag and the queue so the loop stops.
