@@ -123,9 +123,7 @@ public class FloatingLayoutService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(rootView != null){ WindowManager windowManager =
-                (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            windowManager.removeView(rootView);
+        if(rootView != null){ windowManager.removeView(rootView);
         }
         // Clearing the flag also stops a run that is executing right now from posting again.
         running = false;
@@ -158,7 +156,7 @@ public class FloatingLayoutService extends Service {
                 .setContentTitle("Charger Tester")
                 .setContentText("To close shield, just open the app")
                 .setPriority(NotificationManager.IMPORTANCE_MIN)
-                .setCategory("service")
+                .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         // startForeground requires a non-zero id; 1024 is used for every start.
         startForeground(notificationId, notification);
