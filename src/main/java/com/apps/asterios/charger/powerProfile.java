@@ -28,16 +28,16 @@ public class powerProfile extends AppCompatActivity{
         leftText1.setText(R.string.cpu_idle);
         leftText2.setText(R.string.cpu_awake);
         leftText3.setText(R.string.cpu_active);
-        double idle = getAveragePower("cpu.idle"); idle = (double)Math.round(idle);
-        double awake = getAveragePower("cpu.awake"); awake = (double)Math.round(awake);
-        double active = getAveragePower("cpu.active"); active = (double) Math.round(active);
+        double idle = getAveragePower("cpu.idle"); idle = Math.round(idle);
+        double awake = getAveragePower("cpu.awake"); awake = Math.round(awake);
+        double active = getAveragePower("cpu.active"); active = Math.round(active);
         if(idle != 0){rightText1.setText(idle+" mA");}else{rightText1.setText(R.string.not_supported);}
         if(awake != 0){rightText2.setText(awake+" mA");}else{rightText2.setText(R.string.not_supported);}
         if(active != 0){rightText3.setText(active+" mA");}else{rightText3.setText(R.string.not_supported);}
     }
     private void showScreenProfile(View v){clearLabels();
-        double screenOn = getAveragePower("screen.on"); screenOn = (double)Math.round(screenOn);
-        double screenFull = getAveragePower("screen.full"); screenFull = (double)Math.round(screenFull);
+        double screenOn = getAveragePower("screen.on"); screenOn = Math.round(screenOn);
+        double screenFull = getAveragePower("screen.full"); screenFull = Math.round(screenFull);
         leftText1.setText(R.string.screen_on);
         leftText2.setText(R.string.screen_full);
         if(screenOn != 0){rightText1.setText(screenOn+" mA");}else{rightText1.setText(R.string.not_supported);}
@@ -47,9 +47,9 @@ public class powerProfile extends AppCompatActivity{
         leftText1.setText(R.string.wifi_on);
         leftText2.setText(R.string.wifi_active);
         leftText3.setText(R.string.wifi_scan);
-        double wifi_on = getAveragePower("wifi.on"); wifi_on = (double)Math.round(wifi_on);
-        double wifi_active = getAveragePower("wifi.active"); wifi_active = (double)Math.round(wifi_active);
-        double wifi_scan = getAveragePower("wifi.scan"); wifi_scan = (double)Math.round(wifi_scan);
+        double wifi_on = getAveragePower("wifi.on"); wifi_on = Math.round(wifi_on);
+        double wifi_active = getAveragePower("wifi.active"); wifi_active = Math.round(wifi_active);
+        double wifi_scan = getAveragePower("wifi.scan"); wifi_scan = Math.round(wifi_scan);
         if(wifi_on != 0){rightText1.setText(wifi_on+" mA");}else{rightText1.setText(R.string.not_supported);}
         if(wifi_active != 0){rightText2.setText(wifi_active+" mA");}else{rightText2.setText(R.string.not_supported);}
         if(wifi_scan != 0){rightText3.setText(wifi_scan+" mA");}else{rightText3.setText(R.string.not_supported);}
@@ -57,8 +57,8 @@ public class powerProfile extends AppCompatActivity{
     private void showBluetoothProfile(View v){clearLabels();
         leftText1.setText(R.string.bluetooth_on);
         leftText2.setText(R.string.bluetooth_active);
-        double blueToothOn = getAveragePower("bluetooth.on"); blueToothOn = (double)Math.round(blueToothOn);
-        double blueToothActive = getAveragePower("bluetooth.active"); blueToothActive = (double)Math.round(blueToothActive);
+        double blueToothOn = getAveragePower("bluetooth.on"); blueToothOn = Math.round(blueToothOn);
+        double blueToothActive = getAveragePower("bluetooth.active"); blueToothActive = Math.round(blueToothActive);
         if(blueToothOn != 0){rightText1.setText(blueToothOn+" mA");}else{rightText1.setText(R.string.not_supported);}
         if(blueToothActive != 0){rightText2.setText(blueToothActive+" mA");}else{rightText2.setText(R.string.not_supported);}
     }
@@ -66,9 +66,9 @@ public class powerProfile extends AppCompatActivity{
         leftText1.setText(R.string.radio_on);
         leftText2.setText(R.string.radio_scanning);
         leftText3.setText(R.string.radio_active);
-        double radioOn = getAveragePower("radio.on"); radioOn = (double)Math.round(radioOn);
-        double radioScanning = getAveragePower("radio.scanning"); radioScanning = (double)Math.round(radioScanning);
-        double radioActive = getAveragePower("radio.active"); radioActive = (double)Math.round(radioActive);
+        double radioOn = getAveragePower("radio.on"); radioOn = Math.round(radioOn);
+        double radioScanning = getAveragePower("radio.scanning"); radioScanning = Math.round(radioScanning);
+        double radioActive = getAveragePower("radio.active"); radioActive = Math.round(radioActive);
         if(radioOn != 0){rightText1.setText(radioOn+" mA");}else{rightText1.setText(R.string.not_supported);}
         if(radioScanning != 0){rightText2.setText(radioScanning+" mA");}else{rightText2.setText(R.string.not_supported);}
         if(radioActive != 0){rightText3.setText(radioActive+" mA");}else{rightText3.setText(R.string.not_supported);}
@@ -76,8 +76,8 @@ public class powerProfile extends AppCompatActivity{
     private void showCameraProfile(View v){clearLabels();
         leftText1.setText(R.string.camera_avg);
         leftText2.setText(R.string.camera_flash);
-        double cameraAvg = getAveragePower("camera.avg"); cameraAvg = (double)Math.round(cameraAvg);
-        double cameraFlash = getAveragePower("camera.flashlight"); cameraFlash = (double)Math.round(cameraFlash);
+        double cameraAvg = getAveragePower("camera.avg"); cameraAvg = Math.round(cameraAvg);
+        double cameraFlash = getAveragePower("camera.flashlight"); cameraFlash = Math.round(cameraFlash);
         if(cameraAvg != 0){rightText1.setText(cameraAvg+" mA");}else{rightText1.setText(R.string.not_supported);}
         if(cameraFlash != 0){rightText2.setText(cameraFlash+" mA");}else{rightText2.setText(R.string.not_supported);}
     }
@@ -86,7 +86,7 @@ public class powerProfile extends AppCompatActivity{
      */
     private void showGpsProfile(View v){clearLabels();
         leftText1.setText(R.string.gps_on);
-        double gpsOn = getAveragePower("gps.on"); gpsOn = (double)Math.round(gpsOn);
+        double gpsOn = getAveragePower("gps.on"); gpsOn = Math.round(gpsOn);
         if(gpsOn != 0){rightText1.setText(gpsOn+" mA");}else{rightText1.setText(R.string.not_supported);}
     }
     private static void dismissDialog(DialogInterface dialogInterface, int i){dialogInterface.dismiss();}
@@ -145,7 +145,7 @@ public class powerProfile extends AppCompatActivity{
      */
     public void setWhat_is_power_profile(View v){new AlertDialog.Builder(this)
             .setTitle(getResources().getString(R.string.power_profile))
-            .setMessage((getResources().getString(R.string.explain_power_profile)))
+            .setMessage(getResources().getString(R.string.explain_power_profile))
             .setPositiveButton("ok",(dialog, which) -> dismissDialog(dialog, which))
             .setIcon(android.R.drawable.ic_menu_info_details)
             .show();
